@@ -145,7 +145,8 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                     });
                     // Either outcome ends the same way once the user confirms: the dialog closes
                     // and the list is rebuilt from cardList. After a success cardList holds the
-                    // new cards; after an error it still holds the previous ones.
+                    // new cards; after a failed request it holds this school's cached cards, if any, and
+                    // otherwise the previous ones.
                     loadingDialog.setConfirmListner(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
@@ -198,6 +199,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                     if (!cardListManager.getListDetails(type_name, school_name).equalsIgnoreCase("")) {
                         schoolPathName = school_name;
                         getCardListModel = GetCardListModel.parseJson(cardListManager.getListDetails(type_name, school_name));
+                        cardList = getCardListModel.getCard_list();
                         setCardList(false);
                     }
                 }
@@ -219,6 +221,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         // and the first load in setSchoolsList. The login data must hold at least one unit or
         // get(0) throws.
         schoolPathName = loginModel.getBusiness_unit().get(0).getUnit_name();
+        school_name = schoolPathName;
         loginManager.setUnitId(loginModel.getBusiness_unit().get(0).getUnit_id());
         getCardListModel = new GetCardListModel();
         cardListManager = new CardListManager(mContext);
@@ -334,10 +337,10 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
     final void setCardList(boolean searchOnOff) {
         if (!searchOnOff) {
-            // index is the adapter position of the row whose photo was just taken. Setting its
+            // index is the place in cardList of the card whose photo was just taken. Setting its
             // image to "<id>.jpg" moves the row out of the "avatar.jpg" state so it shows the
             // photo, and -1 means nothing is pending. This runs before sorting because the
-            // position only matches the order the list had when the row was tapped.
+            // place only matches the order the list had when the row was tapped.
             if (index != -1){
                 cardList.get(index).setImage(cardList.get(index).getId()+".jpg");
                 index=-1;
@@ -351,9 +354,10 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             // captured in its click listeners therefore refer to the list passed here.
             adapter = new ListViewAdapter(NfcManagerActivity.this, cardList);
         } else {
-            // Same as above for the search results; index is used once and reset here.
+            // Same as above; the search results hold the same cards, and index is used once and
+            // reset here.
             if (index != -1){
-                filterlist.get(index).setImage(filterlist.get(index).getId()+".jpg");
+                cardList.get(index).setImage(cardList.get(index).getId()+".jpg");
                 index=-1;
             }
             Collections.sort(filterlist, (student, t1) -> student.getName().compareToIgnoreCase(t1.getName()));
@@ -400,6 +404,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
     private void findViewsAndSetListeners() {
         logout = (BootstrapButton) findViewById(R.id.logout);
+        emptyView = findViewById(R.id.empty_view);
         refreshButton = (ImageButton) findViewById(R.id.refreshButton);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -776,8 +781,9 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                         imageName = studentList.get(position).getGnumber();
                         imagestudentId = studentList.get(position).getId();
                         dispatchTakePictureIntent();
-                        // Recorded so the next non-search rebuild marks this row as photographed.
-                        index = position;
+                        // Recorded as the card's place in cardList, so the next non-search rebuild
+                        // marks this row as photographed even when it was tapped in a search result.
+                        index = cardList.indexOf(studentList.get(position));
                     } else {
                         // Only one confirmation dialog is kept open at a time.
                         if (dialog != null) {
@@ -805,7 +811,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                                     imageName = studentList.get(position).getGnumber();
                                     imagestudentId = studentList.get(position).getId();
                                     dispatchTakePictureIntent();
-                                    index = position;
+                                    index = cardList.indexOf(studentList.get(position));
                                 });
                         dialog.show();
                     }

@@ -1,0 +1,42 @@
+package com.galbevo.sbasdpm.sbasoneportalcamera.models;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The answer of get_print_cards_list.
+ */
+public class GetCardListModel {
+
+    @Expose
+    @SerializedName("status")
+    private String status;
+
+    @Expose
+    @SerializedName("message")
+    private String message;
+
+    @Expose
+    @SerializedName("card_list")
+    private List<CardList> card_list = new ArrayList<>();
+
+    public static GetCardListModel parseJson(String responseString) {
+        return new Gson().fromJson(responseString, GetCardListModel.class);
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<CardList> getCard_list() {
+        return card_list;
+    }
+}
