@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,12 +45,13 @@ public class CardListTest {
     public Backend backend = new Backend();
 
     /** Signs in as a new user would and opens the list screen on the first school's cards. */
-    static NfcManagerActivity open() throws Exception {
+    static ActivityController<NfcManagerActivity> open() throws Exception {
         LoginActivity login = SignInTest.signIn("office", "office123");
         Backend.waitFor(login::isFinishing);
-        NfcManagerActivity activity = Robolectric.setupActivity(NfcManagerActivity.class);
+        shadowOf(login).clearNextStartedActivities();
+        ActivityController<NfcManagerActivity> controller = Robolectric.buildActivity(NfcManagerActivity.class).setup();
         confirm(SweetAlertDialog.SUCCESS_TYPE);
-        return activity;
+        return controller;
     }
 
     /** Waits for the loading dialog to turn into the given alert and presses its OK. */
@@ -90,7 +92,7 @@ public class CardListTest {
 
     @Test
     public void anotherSchoolShowsItsCardsAndAFailedRequestFallsBackToThatSchoolsCache() throws Exception {
-        NfcManagerActivity activity = open();
+        NfcManagerActivity activity = open().get();
         pickSchool(activity, 0);
         confirm(SweetAlertDialog.SUCCESS_TYPE);
         assertEquals(Arrays.asList("Layla Karim", "Noor Rashid", "Hamza Saleem"), rows(activity));
@@ -103,7 +105,7 @@ public class CardListTest {
 
     @Test
     public void refreshReloadsAndWithoutNetworkSaysSo() throws Exception {
-        NfcManagerActivity activity = open();
+        NfcManagerActivity activity = open().get();
         activity.findViewById(R.id.refreshButton).performClick();
         confirm(SweetAlertDialog.SUCCESS_TYPE);
         assertEquals(GREEN_VALLEY, rows(activity));
@@ -116,7 +118,7 @@ public class CardListTest {
 
     @Test
     public void searchNarrowsByNameOrGNumberAndShowsTheEmptyView() throws Exception {
-        NfcManagerActivity activity = open();
+        NfcManagerActivity activity = open().get();
         SearchView search = (SearchView) activity.findViewById(R.id.search_view);
         View emptyView = activity.findViewById(R.id.empty_view);
         search.setQuery("zAR", false);
@@ -132,7 +134,7 @@ public class CardListTest {
 
     @Test
     public void logoutAfterConfirmingClearsLoginAndListsAndOpensSignIn() throws Exception {
-        NfcManagerActivity activity = open();
+        NfcManagerActivity activity = open().get();
         activity.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertEquals("", new LoginManager(activity).getLoginDetails());
@@ -143,7 +145,7 @@ public class CardListTest {
 
     @Test
     public void backAsksBeforeClosing() throws Exception {
-        NfcManagerActivity activity = open();
+        NfcManagerActivity activity = open().get();
         activity.onBackPressed();
         assertTrue(!activity.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -152,7 +154,7 @@ public class CardListTest {
 
     @Test
     public void permissionsAreAskedAndTheExplanationListsThoseStillDeclined() throws Exception {
-        NfcManagerActivity activity = open();
+        NfcManagerActivity activity = open().get();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.INTERNET);
