@@ -1,6 +1,5 @@
 package com.galbevo.sbasdpm.sbasoneportalcamera;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +162,8 @@ public class CardListTest {
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.contains(Manifest.permission.READ_PHONE_STATE) && !message.contains(Manifest.permission.CAMERA));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
+        ShadowLooper.idleMainLooper();
+        List<String> requested = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(requested.toString(), requested.contains(Manifest.permission.READ_PHONE_STATE) && !requested.contains(Manifest.permission.CAMERA));
     }
 }

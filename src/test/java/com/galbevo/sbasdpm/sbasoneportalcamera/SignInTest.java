@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +51,8 @@ public class SignInTest {
         LoginActivity activity = signIn("office", "wrong");
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.ERROR_TYPE);
+        assertEquals("Invalid user name or password", HelpersTest.text(ShadowDialog.getLatestDialog(), R.id.content_text));
         assertEquals("", new LoginManager(activity).getLoginDetails());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
