@@ -25,6 +25,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.request.Request;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,10 +131,15 @@ public class PhotoTest {
         controller.restart().resume();
 
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        writeJpeg(cropped);
         controller.pause().stop();
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        UCropView cropView = (UCropView) cropper.findViewById(R.id.ucrop);
+        Backend.waitFor(() -> cropView.getCropImageView().getViewBitmap() != null);
+        cropper.onOptionsItemSelected(new RoboMenuItem(R.id.menu_crop));
+        Backend.waitFor(cropper::isFinishing);
+        assertEquals(String.valueOf(UCrop.getError(shadowOf(cropper).getResultIntent())), Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         Intent result = shadow.getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
@@ -199,5 +207,18 @@ public class PhotoTest {
         assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent());
         assertEquals("Cannot retrieve cropped image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesShowsItsMessageAndOkReturns() throws Exception {
+        CardListTest.open();
+        NfcManagerActivity.imagestudentId = "201";
+        File photo = File.createTempFile("crop", ".jpg");
+        writeJpeg(Uri.fromFile(photo));
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
+        CardListTest.confirm(SweetAlertDialog.ERROR_TYPE);
+        assertEquals("No such student in this school", HelpersTest.text(ShadowDialog.getLatestDialog(), R.id.content_text));
+        assertTrue(result.isFinishing());
+        assertEquals(0, backend.uploads.toFile().list().length);
     }
 }
