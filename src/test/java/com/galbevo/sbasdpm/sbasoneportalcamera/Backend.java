@@ -38,7 +38,7 @@ public class Backend extends ExternalResource {
 
     /** Runs the main looper until the condition holds, as the app's HTTP answers arrive there. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

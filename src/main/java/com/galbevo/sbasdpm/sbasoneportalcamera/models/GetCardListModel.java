@@ -8,32 +8,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The answer of get_print_cards_list.
+ * The answer of get_print_cards_list: status, message and the cards.
  */
-public class GetCardListModel {
-
-    @Expose
-    @SerializedName("status")
-    private String status;
-
-    @Expose
-    @SerializedName("message")
-    private String message;
+public class GetCardListModel extends JSONResponse {
 
     @Expose
     @SerializedName("card_list")
     private List<CardList> card_list = new ArrayList<>();
 
+    public GetCardListModel() {
+        super(null, null);
+    }
+
     public static GetCardListModel parseJson(String responseString) {
         return new Gson().fromJson(responseString, GetCardListModel.class);
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<CardList> getCard_list() {

@@ -7,17 +7,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The answer of login, stored as the login details.
+ * The answer of login, stored as the login details: status, message, the company and its schools
+ * and card types.
  */
-public class LoginModel {
-
-    @Expose
-    @SerializedName("status")
-    private String status;
-
-    @Expose
-    @SerializedName("message")
-    private String message;
+public class LoginModel extends JSONResponse {
 
     @Expose
     @SerializedName("company_id")
@@ -31,16 +24,12 @@ public class LoginModel {
     @SerializedName("card_type")
     private List<CardType> card_type;
 
+    LoginModel() {
+        super(null, null);
+    }
+
     public static LoginModel parseJson(String responseString) {
         return new Gson().fromJson(responseString, LoginModel.class);
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public String getCompany_id() {
