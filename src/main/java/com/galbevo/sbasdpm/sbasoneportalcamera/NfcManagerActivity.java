@@ -145,8 +145,8 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                     });
                     // Either outcome ends the same way once the user confirms: the dialog closes
                     // and the list is rebuilt from cardList. After a success cardList holds the
-                    // new cards; after a failed request it holds this school's cached cards, if any, and
-                    // otherwise the previous ones.
+                    // new cards; after a failed request it holds this school's cached cards, if
+                    // any, and otherwise the previous ones.
                     loadingDialog.setConfirmListner(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
