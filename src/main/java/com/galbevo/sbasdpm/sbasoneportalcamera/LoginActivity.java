@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
                         loadingDialog.setError("Sorry", loginModel.getMessage());
                     }
                 } catch (Exception e) {
-                    loadingDialog.setError("Sorry", "Login Reponse Parse Error" + e.getMessage());
+                    loadingDialog.setError("Sorry", "Login Response Parse Error: " + e.getMessage());
                 }
             }
 

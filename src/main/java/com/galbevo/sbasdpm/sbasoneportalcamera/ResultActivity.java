@@ -76,7 +76,7 @@ public class ResultActivity extends AppCompatActivity {
                         loadingDialog.setError("Sorry", response.getMessage());
                     }
                 } catch (Exception e) {
-                    loadingDialog.setError("Sorry", "Upload Reponse Parse Error" + e.getMessage());
+                    loadingDialog.setError("Sorry", "Upload Response Parse Error: " + e.getMessage());
                 }
             }
 
