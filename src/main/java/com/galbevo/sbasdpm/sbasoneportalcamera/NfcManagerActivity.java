@@ -227,7 +227,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         cardListManager = new CardListManager(mContext);
         cardUpdateModel = new CardUpdateModel();
         permissionHelper = PermissionHelper.getInstance(NfcManagerActivity.this);
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionHelper.setForceAccepting(false)
                     .request(MULTI_PERMISSIONS);
         }
@@ -275,28 +275,31 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
     List<String> cardNames = new ArrayList<>();
 
     public void filter(final String charText) {
-
+        // The thread filters its own copy into its own list, and only the UI thread puts the
+        // result in filterlist, so neither list is changed while another thread reads it.
+        final List<CardList> cards = new ArrayList<>(cardList);
         new Thread(
                 () -> {
-                    Log.e("Student fixed", String.valueOf(cardList.size()));
-                    filterlist.clear();
-                    Log.e("Student fixed", String.valueOf(cardList.size()));
+                    Log.e("Student fixed", String.valueOf(cards.size()));
+                    final List<CardList> found = new ArrayList<>();
+                    Log.e("Student fixed", String.valueOf(cards.size()));
                     // An empty query copies every card. Otherwise a card matches when its name or
                     // Gnumber contains the query, ignoring case.
                     if (charText.equalsIgnoreCase("") || charText.isEmpty()) {
-                        filterlist.addAll(cardList);
+                        found.addAll(cards);
                     } else {
-                        for (CardList studentList : cardList) {
+                        for (CardList studentList : cards) {
                             if (studentList.getName().toLowerCase()
                                     .contains(charText.toLowerCase()) || studentList.getGnumber().toLowerCase()
                                     .contains(charText.toLowerCase())) {
-                                filterlist.add(studentList);
+                                found.add(studentList);
                             }
                         }
                     }
-                    Log.e("Student filter", String.valueOf(filterlist.size()));
+                    Log.e("Student filter", String.valueOf(found.size()));
                     ((Activity) mContext).runOnUiThread(
                             () -> {
+                                filterlist = found;
                                 setCardList(true);
                             }
                     );
@@ -666,6 +669,9 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
+        } else if (requestCode == REQUEST_PICTURE_FROM_CAMERA || requestCode == UCrop.REQUEST_CROP) {
+            // No photo came back, so the tapped row is not marked on the next rebuild.
+            index = -1;
         }
         // Checked apart from requestCode, so any result carrying UCrop.RESULT_ERROR is treated as
         // a crop error.
@@ -679,6 +685,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         if (resultUri != null) {
             ResultActivity.startWithUri(NfcManagerActivity.this, resultUri);
         } else {
+            index = -1;
             Toast.makeText(NfcManagerActivity.this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
         }
     }
@@ -781,8 +788,9 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                         imageName = studentList.get(position).getGnumber();
                         imagestudentId = studentList.get(position).getId();
                         dispatchTakePictureIntent();
-                        // Recorded as the card's place in cardList, so the next non-search rebuild
-                        // marks this row as photographed even when it was tapped in a search result.
+                        // Recorded as the card's place in cardList, so once a photo comes back the
+                        // next non-search rebuild marks this row as photographed, even when it was
+                        // tapped in a search result.
                         index = cardList.indexOf(studentList.get(position));
                     } else {
                         // Only one confirmation dialog is kept open at a time.

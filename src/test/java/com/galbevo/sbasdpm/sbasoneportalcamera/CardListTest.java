@@ -153,8 +153,9 @@ public class CardListTest {
 
     @Test
     public void permissionsAreAskedAndTheExplanationListsThoseStillDeclined() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         NfcManagerActivity activity = open().get();
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.INTERNET);
         activity.onPermissionNeedExplanation(Manifest.permission.READ_PHONE_STATE);

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
@@ -27,20 +28,28 @@ import com.galbevo.sbasdpm.sbasoneportalcamera.des.exceptions.BadPasswordLengthE
 import com.galbevo.sbasdpm.sbasoneportalcamera.dialog.InfoDialog;
 import com.galbevo.sbasdpm.sbasoneportalcamera.models.BusinessUnit;
 import com.galbevo.sbasdpm.sbasoneportalcamera.models.JSONResponse;
+import com.galbevo.sbasdpm.sbasoneportalcamera.utils.MyHttpClient;
 import com.galbevo.sbasdpm.sbasoneportalcamera.utils.MyUtils;
 import com.galbevo.sbasdpm.sbasoneportalcamera.utils.Network;
 import com.galbevo.sbasdpm.sbasoneportalcamera.utils.ToastMode;
 import com.google.android.gms.maps.model.LatLng;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -76,6 +85,48 @@ public class HelpersTest {
         ok.get(0).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void infoDialogRestoredInANewProcessShowsItsOwnValues() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        InfoDialog.show(controller.get(), "Student", "Zara Ahmed", "", "G1101", "", "", "");
+        ShadowLooper.idleMainLooper();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        // A new process starts with the class's static fields unset.
+        for (String name : new String[]{"name", "type", "gr", "gd", "ph", "em_id", "vehicle_number"}) {
+            Field field = InfoDialog.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Robolectric.buildActivity(LoginActivity.class).setup(state);
+        assertEquals("Zara Ahmed", text(ShadowDialog.getLatestDialog(), R.id.name_value));
+        assertEquals("G1101", text(ShadowDialog.getLatestDialog(), R.id.sid_value));
+    }
+
+    @Test
+    public void cancelStopsAGetStartedWithTheSameContext() throws Exception {
+        LoginActivity activity = host();
+        boolean[] cancelled = {false};
+        try (ServerSocket silent = new ServerSocket(0)) {
+            MyHttpClient.get(activity, "http://localhost:" + silent.getLocalPort() + "/", new RequestParams(), new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                }
+
+                @Override
+                public void onCancel() {
+                    cancelled[0] = true;
+                }
+            });
+            MyHttpClient.cancel(activity);
+            Backend.waitFor(() -> cancelled[0]);
+        }
     }
 
     @Test

@@ -174,6 +174,19 @@ public class PhotoTest {
     }
 
     @Test
+    public void aCancelledCameraLeavesTheRowWithoutAPhoto() throws Exception {
+        ActivityController<NfcManagerActivity> controller = CardListTest.open();
+        NfcManagerActivity activity = controller.get();
+        row(activity, "Amina Yusuf").findViewById(R.id.student_name).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
+        assertEquals(CardListTest.GREEN_VALLEY, CardListTest.rows(activity));
+        assertEquals(View.GONE, row(activity, "Amina Yusuf").findViewById(R.id.photo).getVisibility());
+    }
+
+    @Test
     public void aStudentWithAPhotoAsksFirst() throws Exception {
         NfcManagerActivity activity = CardListTest.open().get();
         row(activity, "Bilal Hassan").findViewById(R.id.student_name).performClick();

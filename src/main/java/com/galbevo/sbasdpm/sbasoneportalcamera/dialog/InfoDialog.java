@@ -15,8 +15,8 @@ import com.galbevo.sbasdpm.sbasoneportalcamera.R;
 public class InfoDialog extends SimpleDialogFragment {
 
     /**
-     * Arguments are kept in static fields because build() reads them later, so build() always uses
-     * whatever the last show() stored.
+     * show() stores the values here and in the dialog's arguments. build() reads them back from the
+     * arguments, which the system keeps when it restores the dialog, so each dialog shows its own.
      */
     private static InfoDialog dialog;
     private static String name, type, gr, gd, ph, em_id, vehicle_number;
@@ -38,7 +38,9 @@ public class InfoDialog extends SimpleDialogFragment {
         InfoDialog.em_id = em_id;
         InfoDialog.vehicle_number = vehicle_number;
         dialog = new InfoDialog();
-
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("values", new String[]{type, nm, gd, gr, ph, em_id, vehicle_number});
+        dialog.setArguments(arguments);
 
         dialog.show(activity.getSupportFragmentManager(), "Info Dialog");
     }
@@ -60,6 +62,14 @@ public class InfoDialog extends SimpleDialogFragment {
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         builder.setTitle("Card Information");
+        String[] values = getArguments().getStringArray("values");
+        type = values[0];
+        name = values[1];
+        gd = values[2];
+        gr = values[3];
+        ph = values[4];
+        em_id = values[5];
+        vehicle_number = values[6];
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.info_dialog,null);
         type_tv = (TextView) view.findViewById(R.id.type_value);

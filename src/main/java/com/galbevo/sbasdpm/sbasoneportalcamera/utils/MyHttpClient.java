@@ -37,7 +37,7 @@ public class MyHttpClient {
 		// The one static client serves every caller, so this 60000 ms (60 s) timeout applies to
 		// all later requests, not just this one.
 		setTimeout(60000);
-		client.get(url, params, responseHandler);
+		client.get(context, url, params, responseHandler);
 		// params must be non-null, because it is also appended to the log line.
 		Log.e("Url", url + "?" + params.toString());
 	}

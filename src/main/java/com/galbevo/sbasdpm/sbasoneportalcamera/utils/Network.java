@@ -65,19 +65,21 @@ public class Network
     public static boolean isAvailable(Context context)
     {
         int conn = Network.getConnectivityStatus(context);
+        // Looked up once more, and null when the network dropped after the status check.
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (conn == Network.TYPE_WIFI)//WiFi
         {
             // A network still CONNECTING or DISCONNECTING counts as unavailable and falls through
             // to false.
-            if (cm.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED)
+            if (activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED)
             {
-                return cm.getActiveNetworkInfo().isConnected();
+                return activeNetwork.isConnected();
             }
         } else if (conn == Network.TYPE_MOBILE)//MOBILE
         {
-            if (cm.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED)
+            if (activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED)
             {
-                return cm.getActiveNetworkInfo().isConnected();
+                return activeNetwork.isConnected();
             }
         } else if (conn == Network.TYPE_NOT_CONNECTED)//NOT CONNECTED
         {
