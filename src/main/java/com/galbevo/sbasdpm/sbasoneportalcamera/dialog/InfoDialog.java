@@ -15,8 +15,8 @@ import com.galbevo.sbasdpm.sbasoneportalcamera.R;
 public class InfoDialog extends SimpleDialogFragment {
 
     /**
-     * show() stores the values here and in the dialog's arguments. build() reads them back from the
-     * arguments, which the system keeps when it restores the dialog, so each dialog shows its own.
+     * show() puts the values in the dialog's arguments, which the system keeps when it restores the
+     * dialog, and build() copies them into these fields, so each dialog shows its own.
      */
     private static InfoDialog dialog;
     private static String name, type, gr, gd, ph, em_id, vehicle_number;
@@ -30,13 +30,6 @@ public class InfoDialog extends SimpleDialogFragment {
     public static void show(FragmentActivity activity, String type,
                             String nm, String gd, String gr, String ph, String em_id, String vehicle_number) {
 
-        InfoDialog.name = nm;
-        InfoDialog.type = type;
-        InfoDialog.gd = gd;
-        InfoDialog.gr = gr;
-        InfoDialog.ph = ph;
-        InfoDialog.em_id = em_id;
-        InfoDialog.vehicle_number = vehicle_number;
         dialog = new InfoDialog();
         Bundle arguments = new Bundle();
         arguments.putStringArray("values", new String[]{type, nm, gd, gr, ph, em_id, vehicle_number});
