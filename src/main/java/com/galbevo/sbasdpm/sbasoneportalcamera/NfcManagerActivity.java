@@ -234,7 +234,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         findViewsAndSetListeners();
-        search_view = (SearchView) findViewById(R.id.search_view);
+        search_view = findViewById(R.id.search_view);
         search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
@@ -250,8 +250,8 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                 return true;
             }
         });
-        lv = (EmptyRecyclerView) findViewById(R.id.students_listview);
-        schoolSpinner = (MaterialSpinner) findViewById(R.id.school_spinner);
+        lv = findViewById(R.id.students_listview);
+        schoolSpinner = findViewById(R.id.school_spinner);
         schoolSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
@@ -406,9 +406,9 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
     String[] neededPermission;
 
     private void findViewsAndSetListeners() {
-        logout = (BootstrapButton) findViewById(R.id.logout);
+        logout = findViewById(R.id.logout);
         emptyView = findViewById(R.id.empty_view);
-        refreshButton = (ImageButton) findViewById(R.id.refreshButton);
+        refreshButton = findViewById(R.id.refreshButton);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -867,8 +867,8 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
             public MyViewHolder(View view, int viewType) {
                 super(view);
-                name = (TextView) view.findViewById(R.id.student_name);
-                photo = (ImageView) view.findViewById(R.id.photo);
+                name = view.findViewById(R.id.student_name);
+                photo = view.findViewById(R.id.photo);
             }
         }
 

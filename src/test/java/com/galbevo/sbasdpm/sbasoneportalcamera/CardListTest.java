@@ -63,7 +63,7 @@ public class CardListTest {
 
     /** The names in the rows the list shows, top to bottom. */
     static List<String> rows(NfcManagerActivity activity) {
-        RecyclerView lv = (RecyclerView) activity.findViewById(R.id.students_listview);
+        RecyclerView lv = activity.findViewById(R.id.students_listview);
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 3000);
@@ -118,7 +118,7 @@ public class CardListTest {
     @Test
     public void searchNarrowsByNameOrGNumberAndShowsTheEmptyView() throws Exception {
         NfcManagerActivity activity = open().get();
-        SearchView search = (SearchView) activity.findViewById(R.id.search_view);
+        SearchView search = activity.findViewById(R.id.search_view);
         View emptyView = activity.findViewById(R.id.empty_view);
         search.setQuery("zAR", false);
         Backend.waitFor(() -> rows(activity).equals(Arrays.asList("Zara Ahmed")));

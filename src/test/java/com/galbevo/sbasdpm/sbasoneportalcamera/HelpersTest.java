@@ -134,7 +134,7 @@ public class HelpersTest {
         LoginActivity activity = host();
         MyUtils.showSnackBar(activity.findViewById(R.id.login_button), "Saved", Snackbar.LENGTH_LONG);
         ShadowLooper.idleMainLooper();
-        TextView text = (TextView) activity.findViewById(R.id.snackbar_text);
+        TextView text = activity.findViewById(R.id.snackbar_text);
         assertEquals("Saved", text.getText().toString());
         assertEquals(Color.WHITE, text.getCurrentTextColor());
         View bar = (View) text.getParent().getParent();

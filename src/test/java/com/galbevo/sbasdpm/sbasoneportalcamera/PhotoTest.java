@@ -110,7 +110,7 @@ public class PhotoTest {
     }
 
     static View row(NfcManagerActivity activity, String name) {
-        RecyclerView lv = (RecyclerView) activity.findViewById(R.id.students_listview);
+        RecyclerView lv = activity.findViewById(R.id.students_listview);
         int position = CardListTest.rows(activity).indexOf(name);
         return lv.getChildAt(position);
     }
@@ -133,7 +133,7 @@ public class PhotoTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         controller.pause().stop();
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        UCropView cropView = (UCropView) cropper.findViewById(R.id.ucrop);
+        UCropView cropView = cropper.findViewById(R.id.ucrop);
         Backend.waitFor(() -> cropView.getCropImageView().getViewBitmap() != null);
         cropper.onOptionsItemSelected(new RoboMenuItem(R.id.menu_crop));
         Backend.waitFor(cropper::isFinishing);

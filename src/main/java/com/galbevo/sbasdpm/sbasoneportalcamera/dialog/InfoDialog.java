@@ -65,21 +65,21 @@ public class InfoDialog extends SimpleDialogFragment {
         vehicle_number = values[6];
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.info_dialog,null);
-        type_tv = (TextView) view.findViewById(R.id.type_value);
-        type_lable_tv = (TextView) view.findViewById(R.id.type_lable);
-        nm_tv = (TextView) view.findViewById(R.id.name_value);
-        nm_lable_tv = (TextView) view.findViewById(R.id.name_lable);
+        type_tv = view.findViewById(R.id.type_value);
+        type_lable_tv = view.findViewById(R.id.type_lable);
+        nm_tv = view.findViewById(R.id.name_value);
+        nm_lable_tv = view.findViewById(R.id.name_lable);
         // gd fills the class row and gr fills the sid row.
-        gd_tv = (TextView) view.findViewById(R.id.class_value);
-        gd_lable_tv = (TextView) view.findViewById(R.id.class_lable);
-        gr_tv = (TextView) view.findViewById(R.id.sid_value);
-        gr_lable_tv = (TextView) view.findViewById(R.id.sid_lable);
-        ph_tv = (TextView) view.findViewById(R.id.phone_value);
-        ph_lable_tv = (TextView) view.findViewById(R.id.phone_lable);
-        em_id_tv = (TextView) view.findViewById(R.id.email_value);
-        em_id_lable_tv = (TextView) view.findViewById(R.id.email_lable);
-        vehicle_number_tv = (TextView) view.findViewById(R.id.vn_value);
-        vehicle_number_lable_tv = (TextView) view.findViewById(R.id.vn_lable);
+        gd_tv = view.findViewById(R.id.class_value);
+        gd_lable_tv = view.findViewById(R.id.class_lable);
+        gr_tv = view.findViewById(R.id.sid_value);
+        gr_lable_tv = view.findViewById(R.id.sid_lable);
+        ph_tv = view.findViewById(R.id.phone_value);
+        ph_lable_tv = view.findViewById(R.id.phone_lable);
+        em_id_tv = view.findViewById(R.id.email_value);
+        em_id_lable_tv = view.findViewById(R.id.email_lable);
+        vehicle_number_tv = view.findViewById(R.id.vn_value);
+        vehicle_number_lable_tv = view.findViewById(R.id.vn_lable);
 
         // An empty value hides both its label and its value, so no blank row appears.
         if(type.equalsIgnoreCase("")){

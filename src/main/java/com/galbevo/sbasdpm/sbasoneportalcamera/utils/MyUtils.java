@@ -22,7 +22,7 @@ public class MyUtils {
         Snackbar snackbar = Snackbar.make(view, error, time);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.appColor));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
