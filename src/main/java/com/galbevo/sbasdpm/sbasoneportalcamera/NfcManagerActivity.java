@@ -94,7 +94,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
     BootstrapButton logout;
     ImageButton refreshButton;
-    AlertDialog builder, writeDialog;
+    AlertDialog explanationDialog, writeDialog;
     View emptyView;
     CardListManager cardListManager;
     GetCardListModel getCardListModel;
@@ -527,9 +527,9 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             }
             permString = stringBuilder.toString();
         }
-        AlertDialog builder1 = getAlertDialog(neededPermission, permString);
-        if (!builder1.isShowing())
-            builder1.show();
+        AlertDialog alertDialog = getAlertDialog(neededPermission, permString);
+        if (!alertDialog.isShowing())
+            alertDialog.show();
 
     }
 
@@ -549,33 +549,33 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
      * shown twice.
      */
     public AlertDialog getAlertDialog(final String[] permissions, String s) {
-        if (builder == null) {
-            builder = new AlertDialog.Builder(mContext)
+        if (explanationDialog == null) {
+            explanationDialog = new AlertDialog.Builder(mContext)
                     .setTitle("Permission Needs Explanation")
                     .create();
         }
         // Add the buttons.
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> {
             permissionHelper.requestAfterExplanation(permissions);
         });
 
-        builder.setMessage("Permissions need explanation" + " (" + s + ")");
-        return builder;
+        explanationDialog.setMessage("Permissions need explanation" + " (" + s + ")");
+        return explanationDialog;
     }
 
     public AlertDialog getAlertDialog(final String permissions) {
-        if (builder == null) {
-            builder = new AlertDialog.Builder(mContext)
+        if (explanationDialog == null) {
+            explanationDialog = new AlertDialog.Builder(mContext)
                     .setTitle("Permission Needs Explanation")
                     .create();
         }
         // Add the buttons.
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> {
             permissionHelper.requestAfterExplanation(permissions);
         });
 
-        builder.setMessage("Permission need explanation" + " (" + permissions + ")");
-        return builder;
+        explanationDialog.setMessage("Permission need explanation" + " (" + permissions + ")");
+        return explanationDialog;
     }
 
     private void dispatchTakePictureIntent() {
@@ -856,8 +856,8 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             return position;
         }
 
-        public void setData(List<CardList> filterList3) {
-            filterlist = filterList3;
+        public void setData(List<CardList> filterList) {
+            filterlist = filterList;
             this.notifyDataSetChanged();
         }
 
